@@ -360,6 +360,8 @@ public class CommandExecution extends Activity {
 		        	// the duration is only accurate to whole seconds.
 		        	String duration = getTimeForTrackFormat(UtilData.difference, true);
 		        	String outputname = "convert"+System.currentTimeMillis() +UtilData.video_format;	        	
+		        	// Video_preview plays the file named here once the conversion ends.
+		        	UtilData.output_filepreview_name = Environment.getExternalStorageDirectory().getPath()+"/VideoConvertor/"+outputname;
 
 		        	String[] complexCommand = {
 		            		"ffmpeg","-y","-i",demoVideoPath,
