@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.Writer;
 
 public class LoadJNI {
+	public static final String EXIT_CODE = "ffmpeg exit code: ";
 
 	/**
 	 * Runs the command and writes all that ffmpeg prints, then its exit code, to vk.log in the
@@ -44,6 +45,4 @@ public class LoadJNI {
 			throw new IllegalStateException("vk.log not written", e);
 		}
 	}
-
-	public static final String EXIT_CODE = "ffmpeg exit code: ";
 }

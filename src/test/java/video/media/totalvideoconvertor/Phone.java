@@ -24,21 +24,12 @@ public class Phone {
 		ALBUM.delete();
 	}
 
-	/** Runs Debian's ffmpeg; the exit code. */
-	public static int ffmpeg(String... args) throws Exception {
-		String[] command = new String[args.length + 3];
-		command[0] = "ffmpeg";
-		command[1] = "-loglevel";
-		command[2] = "error";
-		System.arraycopy(args, 0, command, 3, args.length);
-		return new ProcessBuilder(command).inheritIO().start().waitFor();
-	}
-
-	/** A test picture with a tone, of the given seconds. */
+	/** A test picture with a tone, of the given seconds, made by Debian's ffmpeg. */
 	public static File makeClip(File file, int seconds) throws Exception {
-		ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=" + seconds,
-				"-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-shortest",
-				file.getPath());
+		new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+				"testsrc=size=320x240:rate=10:duration=" + seconds, "-f", "lavfi", "-i",
+				"sine=duration=" + seconds, "-c:v", "mpeg4", "-shortest", file.getPath())
+				.inheritIO().start().waitFor();
 		return file;
 	}
 
