@@ -361,7 +361,7 @@ public class CommandExecution extends Activity {
 		        	String duration = getTimeForTrackFormat(UtilData.difference, true);
 		        	String outputname = "convert"+System.currentTimeMillis() +UtilData.video_format;	        	
 		        	// Video_preview plays the file named here once the conversion ends.
-		        	UtilData.output_filepreview_name = Environment.getExternalStorageDirectory().getPath()+"/VideoConvertor/"+outputname;
+		        	UtilData.output_filepreview_name = demoVideoFolder + outputname;
 
 		        	String[] complexCommand = {
 		            		"ffmpeg","-y","-i",demoVideoPath,
