@@ -88,13 +88,17 @@ public class VideoSliceSeekBar extends View {
 		invalidate();
 	}
 
+	// The width that the thumbs' centres travel.
+	private float trackWidth() {
+		return getWidth() - 2 * thumbRadius;
+	}
+
 	private float toX(int progress) {
-		float track = getWidth() - 2 * thumbRadius;
-		return thumbRadius + (maxValue > 0 ? track * progress / maxValue : 0);
+		return thumbRadius + (maxValue > 0 ? trackWidth() * progress / maxValue : 0);
 	}
 
 	private int toProgress(float x) {
-		float track = getWidth() - 2 * thumbRadius;
+		float track = trackWidth();
 		if (track <= 0) {
 			return 0;
 		}
