@@ -103,6 +103,7 @@ public class Album extends Activity {
 			// The count field is static and shared with the adapter, which reads it to choose how
 			// each cell is drawn; 1 means video thumbnails.
 			count = 1;
+			name.clear();
 			files = getListFiles(new File("/sdcard/VideoConvertor/"));
 			// The adapter holds this same name list that getListFiles just filled, so the grid
 			// size follows its contents.
@@ -146,9 +147,8 @@ public class Album extends Activity {
 			ArrayList<File> inFiles = new ArrayList<File>();
 			File[] files = parentDir.listFiles();
 
-			name.clear();
 			// listFiles gives null when the path is not a readable directory; the result is then
-			// empty and names stay cleared.
+			// empty. The caller clears the names once, so a subfolder keeps the names found before it.
 			if (files == null) {
 				return inFiles;
 			}

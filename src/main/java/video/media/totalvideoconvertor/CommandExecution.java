@@ -44,6 +44,7 @@ import com.netcompss.loader.LoadJNI;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 public class CommandExecution extends Activity {
@@ -363,7 +364,7 @@ public class CommandExecution extends Activity {
 		        	// Video_preview plays the file named here once the conversion ends.
 		        	UtilData.output_filepreview_name = demoVideoFolder + outputname;
 
-		        	String[] complexCommand = {
+		        	complexCommand = new String[] {
 		            		"ffmpeg","-y","-i",demoVideoPath,
 		            		"-r","20",
 		            		"-s","352x288",
@@ -379,8 +380,8 @@ public class CommandExecution extends Activity {
 
 		        	commandText = Arrays.toString(complexCommand);
 		        	// Arrays.toString gives "[ffmpeg, -y, -i, ...]", so the brackets are cut off
-		        	// and every comma is removed to leave space-separated tokens. A comma inside
-		        	// any token, such as in a file path, is removed as well.
+		        	// and every comma is removed to leave space-separated tokens. This text is
+		        	// not run: the array is, so a comma or space in a path stays in its argument.
 		        	commandText= commandText.substring(1, commandText.length()-1).replaceAll(",","");
 		        	
 		        }
@@ -390,10 +391,8 @@ public class CommandExecution extends Activity {
 // Command Execution..............................................................................
           
 		        try {
-		        	// Positions 8, 9 and 10 pass the complexCommand field as an array. The array
-		        	// built for position 2 above is a local that shadows that field, so position 2
-		        	// goes through the commandText string instead.
-		        	if((UtilData.position == 8) ||(UtilData.position == 9) || (UtilData.position == 10))
+		        	// Positions 2, 8, 9 and 10 pass the complexCommand field as an array.
+		        	if((UtilData.position == 2) || (UtilData.position == 8) ||(UtilData.position == 9) || (UtilData.position == 10))
 		        	{
 		        		vk.run(complexCommand, workFolder, getApplicationContext());
 		        	}
@@ -515,7 +514,9 @@ public class CommandExecution extends Activity {
 
 						// The full decode reads through the content resolver stream rather than
 						// the resolved file path.
-						UtilData.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri), null, options);
+						InputStream imageStream = getContentResolver().openInputStream(ImageUri);
+						UtilData.bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+						imageStream.close();
 						final BitmapDrawable background = new BitmapDrawable(UtilData.bitmap);
 						
 						img_watermark.setImageDrawable(background);
@@ -526,11 +527,12 @@ public class CommandExecution extends Activity {
 					catch (FileNotFoundException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_LONG).show();
 					}
 				}
 				catch (Exception e)
 				{
-
+					Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -564,9 +566,12 @@ public class CommandExecution extends Activity {
 
 			FileOutputStream fos = new FileOutputStream(f);
 
-			// PNG is lossless, so the quality value of 10 has no effect.
-			b.compress(Bitmap.CompressFormat.PNG, 10, fos);
-			fos.close();
+			try {
+				// PNG is lossless, so the quality value of 10 has no effect.
+				b.compress(Bitmap.CompressFormat.PNG, 10, fos);
+			} finally {
+				fos.close();
+			}
 
 			img_watermark.setDrawingCacheEnabled(false);
 
@@ -598,6 +603,7 @@ public class CommandExecution extends Activity {
 			// path.
 			if (idx == -1)
 			{
+				cursor.close();
 				result = Uri.parse("null");
 				return result.toString();
 			}
@@ -605,7 +611,8 @@ public class CommandExecution extends Activity {
 			{
 				// As a side effect, the resolved path is stored for later watermark use.
 				UtilData.watermark_imagepath = cursor.getString(idx);
-				return cursor.getString(idx);
+				cursor.close();
+				return UtilData.watermark_imagepath;
 			}
 		}	
 		

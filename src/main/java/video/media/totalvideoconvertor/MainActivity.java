@@ -7,6 +7,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
@@ -151,11 +152,19 @@ public class MainActivity extends Activity {
 			vContext = c;
 			inflater = (LayoutInflater) vContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// The activity requeries its managed cursor when it restarts; the rows follow it.
+			videocursor.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					count = videocursor.getCount();
+					notifyDataSetChanged();
+				}
+			});
 		}
 
 		/**
-		 * Fixed to the row count taken when the query ran, so adapter positions map one to one
-		 * onto cursor positions.
+		 * The row count taken when the query last ran, so adapter positions map one to one onto
+		 * cursor positions.
 		 */
 		public int getCount() {
 			return count;
@@ -240,6 +249,9 @@ public class MainActivity extends Activity {
 				bmThumbnail = ThumbnailUtils.createVideoThumbnail(filepath,
 						MediaStore.Video.Thumbnails.MICRO_KIND);
 				img_video.setImageBitmap(bmThumbnail);
+			} else {
+				// A recycled row still shows its last video, so a trim row gets a fresh one.
+				view = inflater.inflate(R.layout.video_image_view, null);
 			}
 			return view;
 		}

@@ -368,7 +368,7 @@ public class Video_preview extends Activity {
 						sb1.setProgress(screen_brightness);
 						
 						sb1.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-				            int progresValue = 0;
+				            int progresValue = screen_brightness;
 				            @Override
 				             public void onProgressChanged(SeekBar seekBar, int progress,
 				                      boolean fromUser) {
@@ -430,11 +430,19 @@ public class Video_preview extends Activity {
 					public void onClick(View v) {
 						File file = new File(UtilData.output_filepreview_name);
 						// This removes the same file this screen is playing and sharing.
-						file.delete();
-						Toast.makeText(getApplicationContext(), "Successfullydeleted", Toast.LENGTH_LONG).show();
+						boolean deleted = file.delete();
+						Toast.makeText(getApplicationContext(), deleted ? "Successfullydeleted" : "Not deleted", Toast.LENGTH_LONG).show();
 					}
 				});
 		     }
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Without its surface the player is not playing, so the loop would restart it for ever.
+		// The player is prepared again when the screen comes back, and onPrepared posts the loop.
+		seekbarvideo.removeCallbacks(onEverySecond);
+	}
 	
 	// Updates the seek bar every second and restarts playback at the end unless paused
 	private Runnable onEverySecond = new Runnable() {

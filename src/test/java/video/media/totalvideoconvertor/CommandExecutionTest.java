@@ -72,7 +72,8 @@ public class CommandExecutionTest {
 
 	@Test
 	public void convertsTheChosenSliceAndOpensThePreviewOnTheNewFile() throws Exception {
-		File clip = Phone.makeClip(new File(cameraFolder.getRoot(), "clip.mp4"), 3);
+		// A space and a comma in the name reach ffmpeg unchanged.
+		File clip = Phone.makeClip(new File(cameraFolder.getRoot(), "my clip, 2.mp4"), 3);
 		CommandExecution convert = open(clip, 3000);
 		assertEquals("00:00", text(convert, R.id.tvminduration));
 		assertEquals("00:03", text(convert, R.id.tvmaxduration));

@@ -4,7 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -12,27 +12,30 @@ import org.robolectric.Robolectric;
 
 /**
  * The phone's MediaStore under Robolectric: the video rows that a test gives, and those that the
- * app inserts. Robolectric's own media provider refuses the file path column on insert, as
+ * app inserts, in a database that a requery reads again. Robolectric's own media provider refuses the file path column on insert, as
  * Android 11's scoped storage does; this one keeps it, as a phone with legacy storage does.
  */
 public class VideoStore extends ContentProvider {
-	private static final String[] COLUMNS = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
-			MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE,
-			MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED };
-	private static MatrixCursor rows;
+	private static SQLiteDatabase rows;
 
 	/** Each video as its path, size in bytes and duration in ms; the name is the file's. */
 	public static void register(Object[]... videos) {
-		rows = new MatrixCursor(COLUMNS);
+		rows = SQLiteDatabase.create(null);
+		rows.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+				+ " _size INTEGER, duration INTEGER, date_added INTEGER DEFAULT 0)");
 		for (Object[] video : videos) {
-			addRow((String) video[0], video[1], video[2]);
+			addRow((String) video[0], (Integer) video[1], (Integer) video[2]);
 		}
 		Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
 	}
 
-	private static void addRow(String path, Object size, Object duration) {
-		rows.addRow(new Object[] { rows.getCount() + 1, path,
-				path.substring(path.lastIndexOf('/') + 1), size, duration, 0 });
+	private static long addRow(String path, Integer size, Integer duration) {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Video.Media.DATA, path);
+		row.put(MediaStore.Video.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
+		row.put(MediaStore.Video.Media.SIZE, size);
+		row.put(MediaStore.Video.Media.DURATION, duration);
+		return rows.insert("video", null, row);
 	}
 
 	@Override
@@ -42,7 +45,7 @@ public class VideoStore extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		return rows;
+		return rows.query("video", projection, selection, args, null, null, order);
 	}
 
 	@Override
@@ -52,13 +55,13 @@ public class VideoStore extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		addRow(values.getAsString(MediaStore.Video.Media.DATA), 0, 0);
-		return ContentUris.withAppendedId(uri, rows.getCount());
+		return ContentUris.withAppendedId(uri,
+				addRow(values.getAsString(MediaStore.Video.Media.DATA), 0, 0));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
+		return rows.delete("video", selection, args);
 	}
 
 	@Override

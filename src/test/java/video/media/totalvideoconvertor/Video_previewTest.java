@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -23,15 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Video_previewTest {
 	private File video;
+	private ActivityController<Video_preview> screen;
 	private Video_preview preview;
 	private CustomVideoView player;
 
@@ -43,9 +47,15 @@ public class Video_previewTest {
 		video = new File(Phone.ALBUM, "convert1.mp4");
 		Files.writeString(video.toPath(), "frames");
 		UtilData.output_filepreview_name = video.getPath();
-		preview = Robolectric.setupActivity(Video_preview.class);
+		screen = Robolectric.buildActivity(Video_preview.class).setup();
+		preview = screen.get();
 		player = preview.findViewById(R.id.finalvideo);
 		shadowOf(player).setDuration(20000);
+		prepare();
+	}
+
+	/** The host prepares the player, as it does again when the screen comes back. */
+	private void prepare() throws Exception {
 		shadowOf(player).getOnPreparedListener()
 				.onPrepared(Phone.preparedPlayer(video.getPath(), 20000));
 	}
@@ -89,14 +99,40 @@ public class Video_previewTest {
 	}
 
 	@Test
+	public void leavingTheScreenStopsTheRefreshLoopUntilThePlayerIsPreparedAgain() throws Exception {
+		screen.pause().stop();
+		// The host releases the player with the screen's surface.
+		player.seekTo(7000);
+		player.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(player.isPlaying());
+		assertEquals(7000, player.getCurrentPosition());
+
+		screen.restart().start().resume();
+		prepare();
+		player.seekTo(4000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(player.isPlaying());
+		assertEquals(4000, ((SeekBar) preview.findViewById(R.id.seekBarvideo)).getProgress());
+	}
+
+	@Test
 	public void volumeAndBrightnessDialogsSetTheSystem() throws Exception {
 		click(R.id.btnvolume);
 		dialogBar().setProgress(4);
 		AudioManager audio = (AudioManager) preview.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+		// A release without a change keeps the brightness that the slider showed.
+		Settings.System.putInt(preview.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 80);
 		click(R.id.btnbri);
 		SeekBar brightness = dialogBar();
+		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+		assertEquals(80, Settings.System.getInt(preview.getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS));
+
+		click(R.id.btnbri);
+		brightness = dialogBar();
 		brightness.setProgress(100);
 		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
 		assertEquals(100, Settings.System.getInt(preview.getContentResolver(),
