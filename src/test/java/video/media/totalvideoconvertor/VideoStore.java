@@ -12,8 +12,9 @@ import org.robolectric.Robolectric;
 
 /**
  * The phone's MediaStore under Robolectric: the video rows that a test gives, and those that the
- * app inserts, in a database that a requery reads again. Robolectric's own media provider refuses the file path column on insert, as
- * Android 11's scoped storage does; this one keeps it, as a phone with legacy storage does.
+ * app inserts, in a database that a requery reads again. Robolectric's own media provider refuses
+ * the file path column on insert, as Android 11's scoped storage does; this one keeps it, as a
+ * phone with legacy storage does.
  */
 public class VideoStore extends ContentProvider {
 	private static SQLiteDatabase rows;
