@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -454,7 +455,7 @@ public class CommandExecution extends Activity {
 			runOnUiThread(new Runnable() {
 				
 				@SuppressLint("NewApi")
-				@TargetApi(16)
+				@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 				@Override
 				public void run() {
 					
@@ -553,7 +554,7 @@ public class CommandExecution extends Activity {
 		mFolder.mkdirs();
 		File f = new File(mFolder, "watermark.png");
 		String filepath123 = f.getPath();
-		Toast.makeText(getApplicationContext(),"Saved Successfully", 0 ).show();
+		Toast.makeText(getApplicationContext(),"Saved Successfully", Toast.LENGTH_SHORT).show();
 
 		// Any older watermark is deleted first, so the file is always rewritten from scratch.
 		if(f.exists()) f.delete();
