@@ -126,7 +126,7 @@ public class Video_preview extends Activity {
 					}                           
 					        // The seek bar runs in milliseconds (max = duration), so its progress
 					        // can go straight to seekTo without scaling.
-					        seekbarvideo.setMax((int)videoview.getDuration());
+					        seekbarvideo.setMax(videoview.getDuration());
 					        textViewRight.setText(getTimeForTrackFormat(videoview.getDuration(), true));
 		                    // Starts the once-a-second refresh loop that keeps the seek bar and
 		                    // elapsed-time text in sync.
@@ -268,8 +268,8 @@ public class Video_preview extends Activity {
 						videoview.seekTo(currentPosition + seekForwardTime);
 						seekbarvideo.setProgress(currentPosition + seekForwardTime);
 					}else{
-						videoview.seekTo((int) videoview.getDuration());
-						seekbarvideo.setProgress((int) videoview.getDuration());
+						videoview.seekTo(videoview.getDuration());
+						seekbarvideo.setProgress(videoview.getDuration());
 					}
 				}
 			});
@@ -451,7 +451,7 @@ public class Video_preview extends Activity {
 			// Each run updates the progress and elapsed text, then reschedules itself while the
 			// video plays.
 			if(seekbarvideo != null) {
-				seekbarvideo.setProgress((int)videoview.getCurrentPosition());
+				seekbarvideo.setProgress(videoview.getCurrentPosition());
 				textViewLeft.setText(getTimeForTrackFormat(videoview.getCurrentPosition(), true));
 			}   
 			if(videoview.isPlaying()) {
