@@ -186,9 +186,6 @@ public class CommandExecution extends Activity {
 				
 					UtilData.videoheight = mp.getVideoHeight();
 					UtilData.videowidth = mp.getVideoWidth();
-					
-					video_view.getMeasuredHeight();
-					video_view.getMeasuredWidth();
 										
 					// The seek bar is set up here because the duration and video size are only
 					// known once the player is prepared.
@@ -357,7 +354,6 @@ public class CommandExecution extends Activity {
 		        	// The start point comes from the left label, so it is already in mm:ss form
 		        	// and accurate to whole seconds.
 		        	String start = textViewLeft.getText().toString();
-		        	textViewRight.getText().toString();
 		        	// UtilData.difference is the gap in milliseconds between the two thumbs, so
 		        	// the duration is only accurate to whole seconds.
 		        	String duration = getTimeForTrackFormat(UtilData.difference, true);
@@ -546,8 +542,6 @@ public class CommandExecution extends Activity {
 		private void saveImg() {
 		
 		Bitmap b = img_watermark.getDrawingCache();
-
-		Environment.getExternalStorageDirectory().toString();
 
 		File mFolder = new File("/sdcard/VideoConvertor/");
 

@@ -201,7 +201,6 @@ public class MainActivity extends Activity {
 
 			// A recycled row view is reused; a new one is inflated only when none is passed in.
 			if (convertView == null) {
-				view = new View(MainActivity.this.getBaseContext());
 				view = inflater.inflate(R.layout.video_image_view, null);
 			}
 
@@ -217,7 +216,6 @@ public class MainActivity extends Activity {
 				video_column_index = videocursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 				videocursor.moveToPosition(position);
-				String vid_duration = videocursor.getString(video_column_index);
 				TextView duration = (TextView) view
 						.findViewById(R.id.tv_videoduration);
 				duration.setText("DURATION: " + "00:"
@@ -225,8 +223,6 @@ public class MainActivity extends Activity {
 				video_column_index = videocursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
 				videocursor.moveToPosition(position);
-				String paramValue = videocursor.getString(video_column_index);
-
 				String size = videocursor.getString(video_column_index);
 
 				// Converts the byte count to mebibytes, e.g. 5242880 / (1024 * 1024) = 5.0, shown
