@@ -123,11 +123,11 @@ public class Album extends Activity {
 
 				// The path is rebuilt from the cell's displayed text, which getView set to the
 				// bare file name.
-				TextView tvaudio = (TextView) view
+				TextView tv_name = (TextView) view
 						.findViewById(R.id.tv_videoname);
 
 				String filePath = Environment.getExternalStorageDirectory()
-						+ "/VideoConvertor/" + tvaudio.getText().toString();
+						+ "/VideoConvertor/" + tv_name.getText().toString();
 
 				Intent in = new Intent(getApplicationContext(),
 						Video_preview.class);
@@ -215,9 +215,9 @@ public class Album extends Activity {
 		ArrayList<String> name;
 		TextView tv1, tv2;
 
-		public AlbumAdapter(Context c, ArrayList<String> files) {
+		public AlbumAdapter(Context c, ArrayList<String> names) {
 			vContext = c;
-			name = files;
+			name = names;
 			inflater = (LayoutInflater) c
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}

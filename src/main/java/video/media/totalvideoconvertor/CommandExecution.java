@@ -92,8 +92,8 @@ public class CommandExecution extends Activity {
 		ViewGroup inclusionViewGroup;
 /**************************************************************************************************/	
 		
-//j used for checking button pause-play....
-		int j=0;
+//pauseplayState used for checking button pause-play....
+		int pauseplayState=0;
 	
 	
 	@Override
@@ -135,8 +135,8 @@ public class CommandExecution extends Activity {
 			    sp_video_format.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    	
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent, View view,
+								int position, long id) {
 							
 							// The selected text is appended as-is to the output name, in the form
 							// "convert" + millis + item, so it serves as the file suffix.
@@ -145,7 +145,7 @@ public class CommandExecution extends Activity {
 						}
 						
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 			    	});
 /**************************************************************************************************/
@@ -213,14 +213,14 @@ public class CommandExecution extends Activity {
 						
 						@Override
 						public void onClick(View v) {
-							// j only tracks which icon is shown. Whether the video plays or pauses
-							// depends on video_view.isPlaying().
-							if (j==0) {
+							// pauseplayState only tracks which icon is shown. Whether the video plays or
+							// pauses depends on video_view.isPlaying().
+							if (pauseplayState==0) {
 								btnpauseplay.setBackgroundResource(R.drawable.con_pause);
-								j=1;
+								pauseplayState=1;
 								performVideoViewClick();
 							} else {
-								j=0;
+								pauseplayState=0;
 								btnpauseplay.setBackgroundResource(R.drawable.con_play);
 								performVideoViewClick();
 							}
@@ -547,7 +547,7 @@ public class CommandExecution extends Activity {
 
 		mFolder.mkdirs();
 		File f = new File(mFolder, "watermark.png");
-		String filepath123 = f.getPath();
+		String filepath = f.getPath();
 		Toast.makeText(getApplicationContext(),"Saved Successfully", Toast.LENGTH_SHORT).show();
 
 		// Any older watermark is deleted first, so the file is always rewritten from scratch.
@@ -575,7 +575,7 @@ public class CommandExecution extends Activity {
 		}
 		// A media scan makes the saved watermark appear in gallery apps.
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		File f1 = new File(filepath123);
+		File f1 = new File(filepath);
 		Uri contentUri = Uri.fromFile(f1);
 		mediaScanIntent.setData(contentUri);
 		sendBroadcast(mediaScanIntent);

@@ -53,8 +53,8 @@ public class MainActivity extends Activity {
 			adview.loadAd(adRequest);
 		} else {
 			// With no network the ad container is hidden so its space collapses.
-			RelativeLayout adview = (RelativeLayout) findViewById(R.id.adView);
-			adview.setVisibility(View.GONE);
+			RelativeLayout adcontainer = (RelativeLayout) findViewById(R.id.adView);
+			adcontainer.setVisibility(View.GONE);
 		}
 		init_phone_video_grid();
 	}
@@ -190,9 +190,8 @@ public class MainActivity extends Activity {
 		}
 
 		private String getTime(Cursor cursor, String column) {
-			// columnIndex here holds the column's value, read as an int, not a column index.
-			int columnIndex = getInt(cursor, column);
-			return TimeUtils.toFormattedTime(columnIndex);
+			int millis = getInt(cursor, column);
+			return TimeUtils.toFormattedTime(millis);
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -45,7 +45,7 @@ import java.io.File;
  */
 public class Video_preview extends Activity {
 	ImageButton btnpauseplay,btnbackward,btnforward,btnvolume,btnbrigthness,btnshare,btnhome,btnzoom,btndelete;
-	View view1;
+	View dialogView;
 	private AudioManager audio;
 	SeekBar seekbarvideo;
 	TextView textViewLeft,textViewRight,tvmax,tvmin;
@@ -78,10 +78,10 @@ public class Video_preview extends Activity {
 	       interstitialAd = new InterstitialAd(Video_preview.this);
 	     
 	       interstitialAd.setAdUnitId(UtilData.Interstitial);
-	       AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+	       AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	    			   .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
 	    			   .build();
-	       interstitialAd.loadAd(adRequest1);
+	       interstitialAd.loadAd(adRequest);
 	       // loadAd is asynchronous, so this is usually false. The onAdLoaded callback below is
 	       // what normally shows the ad.
 	       if (interstitialAd.isLoaded()) {
@@ -297,10 +297,10 @@ public class Video_preview extends Activity {
 				@Override
 				public void onClick(View v) {
 					inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-					view1 = inflater.inflate(R.layout.volume_xml, null);
-					AlertDialog.Builder dialogBuilder4 = new AlertDialog.Builder(Video_preview.this);
-					dialogBuilder4.setView(view1);
-					final SeekBar sb = (SeekBar) view1.findViewById(R.id.seekBar12);
+					dialogView = inflater.inflate(R.layout.volume_xml, null);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Video_preview.this);
+					dialogBuilder.setView(dialogView);
+					final SeekBar sb = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 					audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					// The slider range matches the music stream's own volume steps, so progress is
 					// used as the volume index unchanged.
@@ -329,9 +329,9 @@ public class Video_preview extends Activity {
 			         });
 			    	  
 					
-						AlertDialog dialog4 = dialogBuilder4.create();
-						alertDialogvolume = dialog4;
-				        dialog4.show();
+						AlertDialog dialog = dialogBuilder.create();
+						alertDialogvolume = dialog;
+				        dialog.show();
 					
 				}
 			});
@@ -351,10 +351,10 @@ public class Video_preview extends Activity {
 					@Override
 					public void onClick(View v) {
 						inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-						view1 = inflater.inflate(R.layout.brithness_xml, null);
-						AlertDialog.Builder dialogBuilder4 = new AlertDialog.Builder(Video_preview.this);
-						dialogBuilder4.setView(view1);
-						SeekBar sb1 = (SeekBar) view1.findViewById(R.id.seekBar12);
+						dialogView = inflater.inflate(R.layout.brithness_xml, null);
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Video_preview.this);
+						dialogBuilder.setView(dialogView);
+						SeekBar sb1 = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 						float curBrightnessValue = 0;
 						try {
 							// If the setting is missing, the slider starts at 0.
@@ -391,9 +391,9 @@ public class Video_preview extends Activity {
 				         });
 				    	  
 						
-							AlertDialog dialog4 = dialogBuilder4.create();
-							alertDialogbrithness = dialog4;
-					        dialog4.show();
+							AlertDialog dialog = dialogBuilder.create();
+							alertDialogbrithness = dialog;
+					        dialog.show();
 						
 					}
 				});
