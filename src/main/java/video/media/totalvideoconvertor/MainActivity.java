@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
 				bmThumbnail = ThumbnailUtils.createVideoThumbnail(filepath,
 						MediaStore.Video.Thumbnails.MICRO_KIND);
 				img_video.setImageBitmap(bmThumbnail);
-			} else {
+			} else if (convertView != null) {
 				// A recycled row still shows its last video, so a trim row gets a fresh one.
 				view = inflater.inflate(R.layout.video_image_view, null);
 			}
